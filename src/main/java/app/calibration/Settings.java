@@ -118,6 +118,16 @@ public class Settings implements SharedPreferences.OnSharedPreferenceChangeListe
     }   // end getInstance
 
     /**
+     * Return the shared settings object, for callers without a context at hand.
+     * @return the settings object, or null before the first getInstance(Context)
+     */
+    public static Settings getInstance() {
+        synchronized (lock) {
+            return instance;
+        }   // end synchronized
+    }   // end getInstance
+
+    /**
      * Get the desired companion app
      * @return the app
      */

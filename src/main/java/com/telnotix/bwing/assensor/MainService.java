@@ -18,7 +18,6 @@ import android.os.PowerManager;
 
 import app.calibration.Calibrator;
 import app.calibration.DataStore;
-import app.calibration.JTApplicationSettings;
 import app.calibration.Settings;
 import app.calibration.WorkerTask;
 
@@ -26,7 +25,7 @@ public final class MainService extends Service {
     public PowerManager powerManager;
     public PowerManager.WakeLock wakeLock;
     public NotificationChannel channel;
-    public final JTApplicationSettings settings;
+    public final Settings settings;
     public final DataStore dataStore;
     public StateListener listener;
     public Thread workerThread;
@@ -37,7 +36,7 @@ public final class MainService extends Service {
     public boolean stopped;
 
     public MainService() {
-        this.settings = JTApplicationSettings.getInstance();
+        this.settings = Settings.getInstance();
         this.dataStore = new DataStore();
         this.powerManager = null;
         this.wakeLock = null;
