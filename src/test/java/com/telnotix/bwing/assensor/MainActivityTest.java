@@ -109,6 +109,8 @@ public class MainActivityTest {
     shadowOf(main.get()).clickMenuItem(MainActivity.MENU_SETTINGS);
     assertEquals(SettingsActivity.class.getName(),
         shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    shadowOf(main.get()).clickMenuItem(MainActivity.MENU_ABOUT);
+    assertTrue(shadowOf(main.get()).getNextStartedActivityForResult().intent.getBooleanExtra("confirmed", false));
 
     PreferenceManager.getDefaultSharedPreferences(context).edit()
         .putString("pref_protocol", "1").putString("pref_tcpPort", "0")
@@ -161,10 +163,15 @@ public class MainActivityTest {
   }
 
   @Test
-  public void leavingAppStopsService() {
+  public void leavingAppStopsServiceAndSavesRunningCalibration() {
     ActivityController<MainActivity> main = confirmedStart();
+    ((Button) main.get().findViewById(R.id.startButton)).performClick();
+    File csv = new File(Environment.getExternalStorageDirectory(), "ASSensor/calibdata.csv");
+    assertTrue(csv.delete());
     main.get().finish();
     main.pause().stop().destroy();
+    assertTrue(csv.exists());
+    assertFalse(main.get().calibFragment.calibState.running);
     Intent stopped = shadowOf(main.get()).getNextStoppedService();
     assertEquals(MainService.class.getName(), stopped.getComponent().getClassName());
   }
