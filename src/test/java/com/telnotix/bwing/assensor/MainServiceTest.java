@@ -64,13 +64,13 @@ public class MainServiceTest {
         return size;
       }
     });
+    AudioSampler sampler = AudioSampler.getInstance();
     ServiceController<MainService> controller = start();
     MainService service = controller.get();
     assertEquals("AS Sensor is active", notificationText(service));
     assertEquals("AS Sensor", shadowOf(service).getLastForegroundNotification()
         .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
-    AudioSampler sampler = AudioSampler.getInstance();
     for (int i = 0; i < 200 && !(sampler.recording && sampler.samples[sampler.blockSize - 1] == 1234); i++) {
       Thread.sleep(10);
     }
