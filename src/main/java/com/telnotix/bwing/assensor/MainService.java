@@ -108,7 +108,7 @@ public final class MainService extends Service {
             }
         }
         this.started = true;
-        if (this.listener != null) {
+        if (this.powerManager == null) {
             this.powerManager = (PowerManager) this.getSystemService("power");
         }
 

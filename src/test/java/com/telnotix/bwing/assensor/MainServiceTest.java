@@ -67,6 +67,7 @@ public class MainServiceTest {
     AudioSampler sampler = AudioSampler.getInstance();
     ServiceController<MainService> controller = start();
     MainService service = controller.get();
+    assertTrue(service.wakeLock.isHeld());
     assertEquals("AS Sensor is active", notificationText(service));
     assertEquals("AS Sensor", shadowOf(service).getLastForegroundNotification()
         .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -84,6 +85,7 @@ public class MainServiceTest {
     assertFalse(sampler.recording);
     assertEquals(AudioRecord.STATE_UNINITIALIZED, sampler.recorder.getState());
     assertTrue(shadowOf(service).isForegroundStopped());
+    assertFalse(service.wakeLock.isHeld());
   }
 
   @Test
