@@ -44,6 +44,9 @@ public class AboutActivity extends Activity implements CompoundButton.OnCheckedC
 
   public TextView aboutText;
 
+  /** The disclaimer dialog shown by onResume, dismissed again in onPause. */
+  public AlertDialog disclaimerDialog;
+
   /**
    * Create the about activity
    *
@@ -155,6 +158,7 @@ public class AboutActivity extends Activity implements CompoundButton.OnCheckedC
       alertDialog.setCancelable(false);
       alertDialog.setCanceledOnTouchOutside(false);
       alertDialog.show();
+      disclaimerDialog = alertDialog;
       // Styled after show(), because the dialog buttons do not exist before it.
       styleDialog(alertDialog);
     }
@@ -230,6 +234,10 @@ public class AboutActivity extends Activity implements CompoundButton.OnCheckedC
   public void onPause()
   {
     setResult(resultCode, resultIntent);
+    // onResume shows the dialog again while the disclaimer is still unconfirmed.
+    if (disclaimerDialog != null) {
+      disclaimerDialog.dismiss();
+    }
     super.onPause();
   }
   /**

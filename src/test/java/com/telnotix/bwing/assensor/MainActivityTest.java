@@ -62,6 +62,20 @@ public class MainActivityTest {
     shadowOf(main.get()).receiveResult(request, shadowOf(about).getResultCode(), shadowOf(about).getResultIntent());
   }
 
+  @Test
+  public void leavingTheDisclaimerClosesItsDialogAndReturningShowsOneAgain() {
+    ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+    AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+    about.pause().stop();
+    assertFalse(first.isShowing());
+    about.restart().start().resume();
+    AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(second != first && second.isShowing());
+    about.recreate();
+    assertFalse(second.isShowing());
+    assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+  }
+
   static ActivityController<MainActivity> confirmedStart() {
     ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
     answerDisclaimer(main, true);
