@@ -1,7 +1,5 @@
 package com.telnotix.bwing.assensor;
 
-import a.e.b.e;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -164,27 +162,27 @@ public final class MainService extends Service {
             contentText = "AS Sensor is active";
         }
 
-        e builder;
+        Notification.Builder builder;
 
-        // Below O the builder gets a null channel id and no category.
+        // Below O the builder gets no channel id and no category.
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            builder = new e(this, null);
-            builder.d(true);
-            builder.m.icon = R.drawable.ic_sensor; // small icon
-            builder.c(title);
-            builder.b(contentText);
-            builder.g = Notification.PRIORITY_DEFAULT;
+            builder = new Notification.Builder(this);
+            builder.setOngoing(true);
+            builder.setSmallIcon(R.drawable.ic_sensor);
+            builder.setContentTitle(title);
+            builder.setContentText(contentText);
+            builder.setPriority(Notification.PRIORITY_DEFAULT);
         } else {
-            builder = new e(this, channelId);
-            builder.d(true);
-            builder.m.icon = R.drawable.ic_sensor; // small icon
-            builder.c(title);
-            builder.b(contentText);
-            builder.g = Notification.PRIORITY_DEFAULT;
-            builder.i = Notification.CATEGORY_SERVICE;
+            builder = new Notification.Builder(this, channelId);
+            builder.setOngoing(true);
+            builder.setSmallIcon(R.drawable.ic_sensor);
+            builder.setContentTitle(title);
+            builder.setContentText(contentText);
+            builder.setPriority(Notification.PRIORITY_DEFAULT);
+            builder.setCategory(Notification.CATEGORY_SERVICE);
         }
-        builder.f_2 = contentIntent;
-        return builder.a();
+        builder.setContentIntent(contentIntent);
+        return builder.build();
     }
 
     public interface StateListener {
