@@ -59,8 +59,8 @@ public class AboutActivity extends Activity implements CompoundButton.OnCheckedC
 
     // draw the system bar backgrounds
     final WindowManager.LayoutParams attrs = getWindow().getAttributes();
-    // setNavigationBarColor exists only from API 21, hence the guard.
-    if (Build.VERSION.SDK_INT >= 21) {
+    // setNavigationBarColor exists only from Lollipop on, hence the guard.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       attrs.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
       // make the navigation bar black
       getWindow().setNavigationBarColor(getResources().getColor(R.color.black));

@@ -158,7 +158,7 @@ public class AppSelectActivity extends Activity {
 
     // draw the system bar backgrounds
     final WindowManager.LayoutParams attrs = getWindow().getAttributes();
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       attrs.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
       // make the navigation bar black
       getWindow().setNavigationBarColor(getResources().getColor(R.color.black));

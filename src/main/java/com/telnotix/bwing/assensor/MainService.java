@@ -8,7 +8,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
-import android.location.LocationManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -44,19 +43,18 @@ public final class MainService extends Service {
         this.stopped = true;
         this.channel = null;
         this.calibrator = null;
-        this.binder = (IBinder) new MainService.LocalBinder();
+        this.binder = new LocalBinder();
     }
 
     public void onCreate() {
         super.onCreate();
-        LocationManager mgr = (LocationManager) this.getSystemService("location");
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         this.startSensing();
-        // 1 is START_STICKY: after the process is killed the system recreates the service and
-        // calls this again, possibly with a null intent.
-        return 1;
+        // After the process is killed the system recreates the service and calls this again,
+        // possibly with a null intent.
+        return START_STICKY;
     }
 
     public IBinder onBind(Intent intent) {
@@ -107,7 +105,7 @@ public final class MainService extends Service {
         }
         this.started = true;
         if (this.powerManager == null) {
-            this.powerManager = (PowerManager) this.getSystemService("power");
+            this.powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         }
 
         if (this.powerManager != null) {
@@ -116,7 +114,7 @@ public final class MainService extends Service {
                 wakeLock.release();
             }
             String tag = getResources().getString(R.string.app_label);
-            this.wakeLock = this.powerManager.newWakeLock(1, tag + ":"); // NOTE: PARTIAL_WAKE_LOCK = 1
+            this.wakeLock = this.powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag + ":");
             if (this.wakeLock != null) {
                 // 43200000 ms = 12 h × 3600 × 1000. The lock expires by itself even if onDestroy
                 // never runs.
