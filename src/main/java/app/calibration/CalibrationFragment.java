@@ -1,6 +1,7 @@
 package app.calibration;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.telnotix.bwing.assensor.R;
 
@@ -88,7 +87,7 @@ public class CalibrationFragment extends Fragment {
     // ---- Fragment interface
 
     @Override
-    public void z() {
+    public void onDestroy() {
         // stop calibration on exit
         if (calibState.running) {
             calibState.running = false;
@@ -113,9 +112,8 @@ public class CalibrationFragment extends Fragment {
             sigBitmap.recycle();
             sigBitmap = null;
         }   // endif
-        // mark the lifecycle call as handled
-        C = true;
-    }   // end z
+        super.onDestroy();
+    }   // end onDestroy
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -131,17 +129,17 @@ public class CalibrationFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // ---- get the colors
-        whiteColor = q().getColor(R.color.white);
-        darkWhiteColor = q().getColor(R.color.darkwhite);
-        yellowColor = q().getColor(R.color.yellow);
-        q().getColor(R.color.lightorange);
-        greenColor = q().getColor(R.color.green);
-        redColor = q().getColor(R.color.normalred);
-        cyanColor = q().getColor(R.color.cyan);
-        darkGrayColor = q().getColor(R.color.darkgray);
-        deepGrayColor = q().getColor(R.color.deepgray);
-        lightGrayColor = q().getColor(R.color.lightgray);
-        blackColor = q().getColor(R.color.black);
+        whiteColor = getResources().getColor(R.color.white);
+        darkWhiteColor = getResources().getColor(R.color.darkwhite);
+        yellowColor = getResources().getColor(R.color.yellow);
+        getResources().getColor(R.color.lightorange);
+        greenColor = getResources().getColor(R.color.green);
+        redColor = getResources().getColor(R.color.normalred);
+        cyanColor = getResources().getColor(R.color.cyan);
+        darkGrayColor = getResources().getColor(R.color.darkgray);
+        deepGrayColor = getResources().getColor(R.color.deepgray);
+        lightGrayColor = getResources().getColor(R.color.lightgray);
+        blackColor = getResources().getColor(R.color.black);
 
         // ---- calib fragment contents
         startButton = view.findViewById(R.id.startButton);
@@ -181,8 +179,8 @@ public class CalibrationFragment extends Fragment {
                     // While the warning flag is false, a click only shows the GPS dialog and
                     // calibration does not start.
                     if (!gpsWarningShown) {
-                        if (f() != null) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(f(), 0);
+                        if (getActivity() != null) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 0);
                             builder.setTitle("GPS")
                                     .setIcon(R.drawable.ic_warning)
                                     .setMessage("GPS is needed for calibration. Check system settings.")
@@ -249,7 +247,7 @@ public class CalibrationFragment extends Fragment {
 
     public final void styleDialogButtons(AlertDialog dialog) {
         // ---- set the text sizes for the dialog
-        float buttonTextSize = q().getDimension(R.dimen.activity_button_textsize);
+        float buttonTextSize = getResources().getDimension(R.dimen.activity_button_textsize);
         // Each button may be absent from a dialog, so every lookup is null-checked before
         // resizing.
         Button negBut = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -265,7 +263,7 @@ public class CalibrationFragment extends Fragment {
             posBut.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
         }   // end if
 
-        float messageTextSize = q().getDimension(R.dimen.activity_button_textsize);
+        float messageTextSize = getResources().getDimension(R.dimen.activity_button_textsize);
         // The message view is looked up by the platform id and may be null if the dialog has no
         // message.
         TextView messageTextView = dialog.findViewById(android.R.id.message);

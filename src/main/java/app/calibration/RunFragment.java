@@ -1,13 +1,12 @@
 package app.calibration;
 
+import android.app.Fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.telnotix.bwing.assensor.R;
 
@@ -53,8 +52,8 @@ public class RunFragment extends Fragment {
    * and NODATA shows "No data" in orange.
    */
   @Override
-  public void B() {
-    super.B();
+  public void onResume() {
+    super.onResume();
     int port = 0;
     int protocol = -1;
     boolean connected = false;

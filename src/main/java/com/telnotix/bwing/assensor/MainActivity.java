@@ -1,7 +1,6 @@
 package com.telnotix.bwing.assensor;
 
-import a.h.a.d;
-
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -19,7 +18,7 @@ import app.util.AppUtils;
 /**
  * The start: the run display above the calibration screen, behind the disclaimer.
  */
-public class MainActivity extends d {
+public class MainActivity extends Activity {
 
   public static final int REQUEST_ABOUT = 1;
   public static final int MENU_SETTINGS = 1;
@@ -37,10 +36,18 @@ public class MainActivity extends d {
     Settings.cachedNote = getString(R.string.app_label);
     Settings.lastNote = Settings.cachedNote;
 
-    runFragment = new RunFragment();
-    calibFragment = new CalibrationFragment();
-    addFragment(R.id.runContainer, runFragment);
-    addFragment(R.id.calibContainer, calibFragment);
+    // On recreation the framework restores both fragments into their containers itself.
+    if (savedInstanceState == null) {
+      runFragment = new RunFragment();
+      calibFragment = new CalibrationFragment();
+      getFragmentManager().beginTransaction()
+          .add(R.id.runContainer, runFragment)
+          .add(R.id.calibContainer, calibFragment)
+          .commit();
+    } else {
+      runFragment = (RunFragment) getFragmentManager().findFragmentById(R.id.runContainer);
+      calibFragment = (CalibrationFragment) getFragmentManager().findFragmentById(R.id.calibContainer);
+    }
 
     if (settings.isConfirmed()) {
       startSensing();
@@ -101,9 +108,10 @@ public class MainActivity extends d {
     return true;
   }
 
+  /** After the fragments' own resume, which resets the run display to idle. */
   @Override
-  protected void onResume() {
-    super.onResume();
+  protected void onPostResume() {
+    super.onPostResume();
     runFragment.updateDisplay(settings.calFactor, settings.tcpPort, settings.getProtocol(), false, 0, AudioSampler.NODATA);
 
     LocationManager mgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

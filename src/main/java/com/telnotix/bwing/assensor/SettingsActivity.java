@@ -1,14 +1,13 @@
 package com.telnotix.bwing.assensor;
 
-import a.h.a.d;
-
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
 import app.calibration.SettingsFragment;
 
-public class SettingsActivity extends d {
+public class SettingsActivity extends Activity {
     public SettingsActivity() {
         prefsFragment = null;
     }
