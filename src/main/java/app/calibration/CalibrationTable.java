@@ -49,8 +49,7 @@ public final class CalibrationTable {
         // An empty bar returns its stored sum, which after reset equals the bar index, so bar 37
         // reads 37.0.
         if (counts[index] == 0) return sums[index];
-        final double ret = sums[index] / counts[index];
-        return ret;
+        return sums[index] / counts[index];
     }   // end getAverageAt
 
     /**
@@ -75,7 +74,7 @@ public final class CalibrationTable {
         // recalculate totalCount based on bar identities and counts
         long totalCount = 0;
         double scalarProduct = 0;
-        double teljes = 0.0;
+        double weightedSum = 0.0;
         // Bar 0 is skipped because it adds nothing to either sum.
         for (int idx = 1; idx < 240; idx++) {
             if (counts[idx] <= 0) continue;
@@ -84,13 +83,13 @@ public final class CalibrationTable {
             // Example: bars 10 and 20, 100 samples each, averages 12 and 24, give 60000 / 50000 =
             // 1.2.
             scalarProduct += 1.0 * counts[idx] * idx * idx;
-            // res_i is the average of the whole bin
-            final double res_i = getAverageAt(idx);
-            teljes += 1.0 * res_i * counts[idx] * idx;  // scalar product
+            // barAverage is the average of the whole bin
+            final double barAverage = getAverageAt(idx);
+            weightedSum += 1.0 * barAverage * counts[idx] * idx;  // scalar product
         } // next idx
         // calculate average
         if (scalarProduct > 0.0 && totalCount >= 200L) {
-            average = teljes / scalarProduct;
+            average = weightedSum / scalarProduct;
         } else {
             average = 0.0;  // need more data
         }   // end if
@@ -105,8 +104,8 @@ public final class CalibrationTable {
         final String saveDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ASSensor";
         final String saveFile = "calibdata.csv";
         String str;
-        int i_i, j_i, i = 0;
-        double d_1;
+        int barIndex, barCount, lineNumber = 0;
+        double barSum;
 
         // try load data from the calibration table
         BufferedReader br = null;
@@ -123,7 +122,7 @@ public final class CalibrationTable {
             // or with an index outside 0 to 239 are skipped.
             while( (str = br.readLine()) != null ) {
                 // skip the first line
-                if(i > 0) {
+                if(lineNumber > 0) {
                     // check if the string contains ";"
                     if(!str.contains(";")) {
                         continue;   // pass through
@@ -131,18 +130,18 @@ public final class CalibrationTable {
 
                     // split it at ";"
                     String[] strings = str.split(";");
-                    // parsing strings to get i and j
-                    i_i = Integer.parseInt(strings[0]);
-                    if(i_i < 0 || i_i >= 240) {
+                    // parsing strings to get the bar index and count
+                    barIndex = Integer.parseInt(strings[0]);
+                    if(barIndex < 0 || barIndex >= 240) {
                         continue;   // pass through
                     }   // endif
-                    j_i = Integer.parseInt(strings[1]);
-                    d_1 = Double.parseDouble(strings[2]);
+                    barCount = Integer.parseInt(strings[1]);
+                    barSum = Double.parseDouble(strings[2]);
                     // write data values
-                    counts[i_i] = j_i;
-                    sums[i_i] = d_1;
+                    counts[barIndex] = barCount;
+                    sums[barIndex] = barSum;
                 }   // endif
-                i++;
+                lineNumber++;
             }   // end foreach
         } catch (Throwable t) {
             // Any parse error ends reading; callers reset the table when load returns false.

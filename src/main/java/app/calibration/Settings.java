@@ -202,7 +202,7 @@ public class Settings implements SharedPreferences.OnSharedPreferenceChangeListe
             MessageUtils.showMessage(appContext,"Bad setting for protocol type", false);
         }   // end try-catch
         try {
-            needAccuracy = (int) Integer.parseInt(prefs.getString("pref_needAccuracy", "8"));
+            needAccuracy = Integer.parseInt(prefs.getString("pref_needAccuracy", "8"));
         } catch (Exception e) {
             MessageUtils.showMessage(appContext,"Bad setting for GPS accuracy", false);
         }   // end try-catch
