@@ -116,11 +116,11 @@ public class AppListAdapter extends ArrayAdapter<ResolveInfo> {
         }   // endif
 
         Drawable icon = resInfo.loadIcon(packageManager);
-            // A default ColorMatrix is the identity, so the icon keeps the colors it was loaded
-            // with.
-            icon.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix()));
-            holder.icon.setImageDrawable(icon);
-            holder.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        // A default ColorMatrix is the identity, so the icon keeps the colors it was loaded
+        // with.
+        icon.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix()));
+        holder.icon.setImageDrawable(icon);
+        holder.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         return row;
     }   // end getView

@@ -89,13 +89,13 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
       }
       else {
         String app = Settings.getInstance(getActivity()).getCompanionApp();
-        String app2 = AppUtils.getAppLabel(getActivity(), app);
-        if(app2==null) {
+        String appLabel = AppUtils.getAppLabel(getActivity(), app);
+        if(appLabel==null) {
           selectAppPref.setSummary("not configured");
           quickStartPref.setChecked(false);
         }
         else {
-          selectAppPref.setSummary(app2);
+          selectAppPref.setSummary(appLabel);
           quickStartPref.setEnabled(true);
           // Returning here skips the disable below, which only the "not configured" branches
           // reach.

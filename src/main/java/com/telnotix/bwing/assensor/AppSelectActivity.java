@@ -72,7 +72,7 @@ public class AppSelectActivity extends Activity {
     // find all activities which can be launched by the user
     final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
     mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-    List<ResolveInfo> listA = packageManager.queryIntentActivities(mainIntent, 0);
+    List<ResolveInfo> launchableApps = packageManager.queryIntentActivities(mainIntent, 0);
 
     // find map activities
     double lat = 50;
@@ -80,10 +80,10 @@ public class AppSelectActivity extends Activity {
     int zoom = 12;
     Uri uri = Uri.parse(String.format(Locale.US, "geo:%.7f,%.7f?z=%d", lat, lon, zoom));
     Intent mapintent = new Intent(android.content.Intent.ACTION_VIEW, uri);
-    List<ResolveInfo> listB = packageManager.queryIntentActivities(mapintent, 0);
-    ArrayList<String> list3 = new ArrayList<String>();
-    for (ResolveInfo r : listB) {
-      list3.add(r.activityInfo.packageName);
+    List<ResolveInfo> mapApps = packageManager.queryIntentActivities(mapintent, 0);
+    ArrayList<String> mapPackages = new ArrayList<String>();
+    for (ResolveInfo r : mapApps) {
+      mapPackages.add(r.activityInfo.packageName);
     }
 
     // stored and configured package name
@@ -100,7 +100,7 @@ public class AppSelectActivity extends Activity {
 
     // collect list of apps to use
     ArrayList<ResolveInfo> list = new ArrayList<ResolveInfo>();
-    for (ResolveInfo r : listA) {
+    for (ResolveInfo r : launchableApps) {
 
       // never add this app
       if (r.activityInfo.packageName.equals("com.telnotix.bwing.assensor")) {
@@ -119,7 +119,7 @@ public class AppSelectActivity extends Activity {
             break;
           }
         }
-        for (String s : list3) {
+        for (String s : mapPackages) {
           if (r.activityInfo.packageName.equals(s)) {
             tag = true;
             break;
