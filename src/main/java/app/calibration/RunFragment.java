@@ -41,10 +41,10 @@ public class RunFragment extends Fragment {
     colorOrange = res.getColor(R.color.lightorange);
     colorGreen = res.getColor(R.color.green);
     res.getColor(R.color.darkgray);
-    tasView = (TextView) view.findViewById(R.id.textRunAir);
-    tcpView = (TextView) view.findViewById(R.id.textRunTcp);
-    protocolView = (TextView) view.findViewById(R.id.textRunProtocol);
-    calibrationView = (TextView) view.findViewById(R.id.textRunCal);
+    tasView = view.findViewById(R.id.textRunAir);
+    tcpView = view.findViewById(R.id.textRunTcp);
+    protocolView = view.findViewById(R.id.textRunProtocol);
+    calibrationView = view.findViewById(R.id.textRunCal);
   }
 
   /**

@@ -131,7 +131,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
       b.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
     size = getResources().getDimension(R.dimen.activity_button_textsize);
-    TextView msg = (TextView) alertDialog.findViewById(android.R.id.message);
+    TextView msg = alertDialog.findViewById(android.R.id.message);
     if(msg!=null) {
       msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }

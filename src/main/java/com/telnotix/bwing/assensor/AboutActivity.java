@@ -83,10 +83,10 @@ public class AboutActivity extends Activity implements CompoundButton.OnCheckedC
     getResources().getDimension(R.dimen.activity_button_textsize);
 
     // initialize ok button and checkbox
-    confirmCheckBox    = (CheckBox)findViewById(R.id.confirmCheckbox);
+    confirmCheckBox    = findViewById(R.id.confirmCheckbox);
     confirmCheckBox.setOnCheckedChangeListener(this);
 
-    okButton = (Button) findViewById(R.id.OkButton);
+    okButton = findViewById(R.id.OkButton);
     okButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -99,7 +99,7 @@ public class AboutActivity extends Activity implements CompoundButton.OnCheckedC
       }
     });
 
-    aboutText = (TextView) findViewById(R.id.aboutText);
+    aboutText = findViewById(R.id.aboutText);
     aboutText.setMovementMethod(LinkMovementMethod.getInstance());
 
     // get intent, result intent and initial state
@@ -185,7 +185,7 @@ public class AboutActivity extends Activity implements CompoundButton.OnCheckedC
       b.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
     size = getResources().getDimension(R.dimen.activity_button_textsize);
-    TextView msg = (TextView) dialog.findViewById(android.R.id.message);
+    TextView msg = dialog.findViewById(android.R.id.message);
     if(msg!=null) {
       msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }

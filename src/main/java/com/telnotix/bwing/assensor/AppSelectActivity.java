@@ -178,10 +178,10 @@ public class AppSelectActivity extends Activity {
     // refreshAppList call.
     prefs = Settings.getInstance(this);
 
-    this.helpText = (TextView) findViewById(R.id.help);
+    this.helpText = findViewById(R.id.help);
     this.helpText.setText("Select the navigation app to run in parallel.");
 
-    this.showAllCheck = (CheckBox) findViewById(R.id.showAll);
+    this.showAllCheck = findViewById(R.id.showAll);
     showAllCheck.setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
           @Override
@@ -193,7 +193,7 @@ public class AppSelectActivity extends Activity {
         }
     );
 
-    this.clearButton = (Button) findViewById(R.id.clear);
+    this.clearButton = findViewById(R.id.clear);
     clearButton.setOnClickListener(
         new View.OnClickListener() {
           @Override
@@ -205,7 +205,7 @@ public class AppSelectActivity extends Activity {
         }
     );
 
-    this.appList = (ListView) findViewById(R.id.item_list);
+    this.appList = findViewById(R.id.item_list);
     appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       /**
        * When user clicks an element in the list view.

@@ -91,12 +91,12 @@ public final class MainService extends Service {
         } else {
             // Must come before buildNotification, which reads calibrator.isActive() and useGps.
             this.calibrator = new Calibrator(this);
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Notification notification = this.buildNotification();
                 // On R and later the foreground type adds microphone to location. Q gets location
                 // only, and below Q the typed startForeground overload does not exist.
                 this.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
-            } else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 this.startForeground(1, this.buildNotification());
             } else {
                 Notification notification = this.buildNotification();
@@ -132,7 +132,7 @@ public final class MainService extends Service {
         String contentText;
 
         String channelId = "ASSensor";
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         } else if (this.channel == null) {
             // The description is read only when the channel is first made, so later changes to
             // lastNote do not reach it.
@@ -163,7 +163,7 @@ public final class MainService extends Service {
         Notification.Builder builder;
 
         // Below O the builder gets no channel id and no category.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder = new Notification.Builder(this);
             builder.setOngoing(true);
             builder.setSmallIcon(R.drawable.ic_sensor);

@@ -19,7 +19,7 @@ public class SettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
         WindowManager.LayoutParams winParams = this.getWindow().getAttributes();
         // setNavigationBarColor exists only from Lollipop on.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             winParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
             this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.black));
         }
