@@ -15,8 +15,8 @@ public class CalibrationDialogShowListener implements DialogInterface.OnShowList
      * The dialog is kept because styling needs the concrete AlertDialog, not only the interface
      * passed to onShow.
      */
-    public CalibrationDialogShowListener(final CalibrationFragment act, final AlertDialog dia) {
-        fragment = act;
+    public CalibrationDialogShowListener(final CalibrationFragment frag, final AlertDialog dia) {
+        fragment = frag;
         dialog = dia;
     }
 

@@ -69,13 +69,13 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     needAcc.setOnPreferenceChangeListener(this);
     needAcc.setSummary(needAcc.getEntry());
 
-    ListPreference pres = (ListPreference) findPreference("pref_sigOffset");
-    pres.setOnPreferenceChangeListener(this);
-    pres.setSummary(pres.getEntry());
+    ListPreference sigOffset = (ListPreference) findPreference("pref_sigOffset");
+    sigOffset.setOnPreferenceChangeListener(this);
+    sigOffset.setSummary(sigOffset.getEntry());
 
-    ListPreference view = (ListPreference) findPreference("pref_screenOrient");
-    view.setOnPreferenceChangeListener(this);
-    view.setSummary(view.getEntry());
+    ListPreference screenOrient = (ListPreference) findPreference("pref_screenOrient");
+    screenOrient.setOnPreferenceChangeListener(this);
+    screenOrient.setSummary(screenOrient.getEntry());
 
     ListPreference protocol = (ListPreference) findPreference("pref_protocol");
     protocol.setOnPreferenceChangeListener(this);
